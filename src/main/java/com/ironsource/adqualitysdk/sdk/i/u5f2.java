@@ -1,0 +1,88 @@
+package com.ironsource.adqualitysdk.sdk.i;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ironsource.adqualitysdk.sdk.StringFog;
+
+import java.util.ArrayList;
+
+import unnamed.CallSite;
+import unnamed.Element;
+import unnamed.ErrorReport;
+import unnamed.StackEntry;
+import unnamed.StringJoiner;
+import unnamed.Symbol;
+import unnamed.Trace;
+
+public class u5f2 extends u1550 {
+
+    public u5f2(@NonNull CallSite callSite, @Nullable Trace trace, @NonNull String msg, @Nullable Throwable cause) {
+        super(msg, buildReport(callSite, trace), cause);
+    }
+
+    @NonNull
+    private static ErrorReport buildReport(@NonNull CallSite callSite, @Nullable Trace trace) {
+        Trace t = trace;
+        String name = callSite.method.info.name;
+        String member = ((Symbol) callSite.ref.symbol).member;
+        ErrorReport report = new ErrorReport(name, member);
+        ArrayList<StackEntry> list = report.entries;
+        if (trace != null) {
+            String sMember = null;
+            CallSite o = trace.origin;
+            if (o != null) {
+                sMember = ((Symbol) o.ref.symbol).member;
+            }
+            String sName = null;
+            CallSite o2 = trace.origin;
+            if (o2 != null) {
+                sName = o2.method.info.name;
+            }
+            ArrayList<Trace> from = new ArrayList<>();
+            while (t != null && t.element != null) {
+                from.add(t);
+                t = t.next;
+            }
+            for (Trace trace2 : from) {
+                Element element = trace2.element;
+                String owner = element.symbol.owner;
+                String condition = element.symbol.member;
+                String line = owner + StringFog.decrypt("", "") + condition;
+                StringBuilder b = new StringBuilder();
+                b.append(StringFog.decrypt("", ""));
+                b.append(owner);
+                b.append(StringFog.decrypt("", ""));
+                b.append(condition);
+                String desc = StringJoiner.join("", "", b);
+                // The origin's member is only reported when it differs within the same owner
+                String related = sName != null && sMember != null && sName.equals(owner) && !sMember.equals(condition)
+                        ? sMember : null;
+                int lineNumber = trace2.getLine() + element.getFirstLine() - 1;
+                list.add(new StackEntry(lineNumber, line, element.file, desc, related));
+            }
+        } else {
+            list.add(new StackEntry(0, name, member, StringJoiner.join("", "", new StringBuilder().append(name)), null));
+        }
+        StackTraceElement[] trace3 = new Exception().getStackTrace();
+        ArrayList<StackTraceElement> list2 = new ArrayList<>();
+        String canonicalName = Element.class.getName();
+        for (int i = trace3.length - 1; i >= 0; i--) {
+            StackTraceElement stackTraceElement = trace3[i];
+            if (stackTraceElement.getClassName().equals(canonicalName)) {
+                break;
+            }
+            list2.add(0, stackTraceElement);
+        }
+        for (StackTraceElement stackTraceElement2 : list2) {
+            list.add(new StackEntry(stackTraceElement2.getLineNumber(), stackTraceElement2.getClassName(), stackTraceElement2.getMethodName(), stackTraceElement2.getFileName(), null));
+        }
+        return report;
+    }
+
+    @NonNull
+    @Override
+    public String a() {
+        return StringFog.decrypt("", "");
+    }
+}

@@ -1,0 +1,80 @@
+package com.obvilor.ssg4.utils;
+
+import android.graphics.Rect;
+import android.os.Build;
+import android.util.Log;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
+
+import com.obvilor.noodlenews.ObvilorGameActivity;
+
+public class DeviceInfo
+{
+    public static int GetAndroidSDKInt()
+    {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String GetApplicationVersion()
+    {
+        return "3.14.2 (300549)";
+    }
+
+    public static String GetDeviceInfo()
+    {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+
+    /**
+     * Safe insets of the display cutout in pixels. All zero below API 28, where DisplayCutout does
+     * not exist, or when the window reports no cutout.
+     */
+    public static Rect GetDisplayPadding()
+    {
+        if (Build.VERSION.SDK_INT >= 28)
+        {
+            WindowInsets windowInsets = ObvilorGameActivity.instance.getWindow().getDecorView().getRootWindowInsets();
+            DisplayCutout displayCutout = windowInsets.getDisplayCutout();
+            if (displayCutout != null)
+            {
+                int bottom = displayCutout.getSafeInsetBottom();
+                int top = displayCutout.getSafeInsetTop();
+                int left = displayCutout.getSafeInsetLeft();
+                int right = displayCutout.getSafeInsetRight();
+
+                // Rect's constructor takes left, top, right, bottom, not the order the insets are
+                // read in above.
+                Rect padding = new Rect(left, top, right, bottom);
+                return padding;
+            }
+            else
+            {
+                Log.i("DeviceInfo", "no displayCutout");
+            }
+        }
+
+        Rect padding = new Rect(0,0,0,0);
+        return padding;
+    }
+
+    public static String GetOSVersion()
+    {
+        String version = "";
+
+        // PREVIEW_SDK_INT is 0 on release builds; preview builds append it in brackets after the
+        // release name.
+        if (Build.VERSION.PREVIEW_SDK_INT != 0)
+        {
+            version = "Preview: " + Build.VERSION.RELEASE + " (" + Build.VERSION.PREVIEW_SDK_INT + ")";
+        }
+        else
+        {
+            version = "" + Build.VERSION.RELEASE;
+        }
+
+        return version;
+
+    }
+
+}
