@@ -51,7 +51,7 @@ public final class SSG4AdControllerAppLovin implements MaxRewardedAdListener, IS
         _isInitializing = true;
         Log.i(TAG, "initializeAdSdk: Initializing AppLovin SDK...");
 
-        AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY")
+        AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", context)
                 .setMediationProvider(AppLovinMediationProvider.MAX)
                 .build();
 

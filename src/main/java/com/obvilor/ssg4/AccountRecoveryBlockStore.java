@@ -3,6 +3,12 @@ package com.obvilor.ssg4;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.auth.blockstore.BlockstoreClient;
+import com.google.android.gms.auth.blockstore.DeleteBytesRequest;
+import com.google.android.gms.auth.blockstore.RetrieveBytesRequest;
+import com.google.android.gms.auth.blockstore.RetrieveBytesResponse;
+import com.google.android.gms.auth.blockstore.StoreBytesData;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.auth_blockstore.zzaa;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -13,21 +19,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ck0;
-import unnamed.hd3;
-import unnamed.k03;
-import unnamed.oq;
-import unnamed.vl2;
-import unnamed.wl2;
-import unnamed.xl2;
-
 /**
  * Static holder for one Block Store record under KEY. Operations run strictly one after another,
  * and only the most recent retrieve request has its outcome tracked.
  */
 public final class AccountRecoveryBlockStore {
     public interface Op {
-        Task<?> run(oq client) throws Exception;
+        Task<?> run(BlockstoreClient client) throws Exception;
     }
 
     public static final int STATE_FOUND = 1;
@@ -54,7 +52,7 @@ public final class AccountRecoveryBlockStore {
     private AccountRecoveryBlockStore() {
     }
 
-    private static oq client() {
+    private static BlockstoreClient client() {
         Context context = ObvilorGameActivity.context;
         if (context == null) return null;
         return new zzaa(context.getApplicationContext());
@@ -77,7 +75,7 @@ public final class AccountRecoveryBlockStore {
     private static void enqueue(final String tag, final Op op, final Runnable onUnavailable) {
         // When there is no context, nothing is queued and onUnavailable runs on the caller's
         // thread before enqueue returns.
-        final oq client = client();
+        final BlockstoreClient client = client();
         if (client == null) {
             Log.i(TAG, "[AccountRecovery] block store: no context for " + tag);
             if (onUnavailable != null) onUnavailable.run();
@@ -112,10 +110,10 @@ public final class AccountRecoveryBlockStore {
      */
     public static void store(String json) {
         enqueue("store", client -> {
-                hd3.j(KEY, "key cannot be null or empty");
+                Preconditions.checkNotEmpty(KEY, "key cannot be null or empty");
                 byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
                 return client
-                        .storeBytes(new k03(bytes, KEY, true))
+                        .storeBytes(new StoreBytesData.Builder().setBytes(bytes).setKey(KEY).setShouldBackupToCloud(true).build())
                         .addOnSuccessListener(v -> Log.i(TAG,"[AccountRecovery] block store record saved"));
             },
                 null);
@@ -135,19 +133,19 @@ public final class AccountRecoveryBlockStore {
         }
         enqueue("retrieve", client -> {
                 List<String> keys = Collections.singletonList(KEY);
-                hd3.m(keys, "Keys cannot be set to null");
+                Preconditions.checkNotNull(keys, "Keys cannot be set to null");
                 return client
-                        .retrieveBytes(new vl2(keys, false))
+                        .retrieveBytes(new RetrieveBytesRequest.Builder().setKeys(keys).setRetrieveAll(false).build())
                         .addOnSuccessListener(response -> parseRetrieveResult(requestId, response));
             },
                 () -> finish(requestId, STATE_UNAVAILABLE, null));
         return requestId;
     }
 
-    private static void parseRetrieveResult(int requestId, xl2 response) {
-        Map<String, wl2> map = Collections.unmodifiableMap(response.d);
-        wl2 block = map != null ? map.get(KEY) : null;
-        byte[] data = block != null ? block.b : null;
+    private static void parseRetrieveResult(int requestId, RetrieveBytesResponse response) {
+        Map<String, RetrieveBytesResponse.BlockstoreData> map = Collections.unmodifiableMap(response.getBlockstoreDataMap());
+        RetrieveBytesResponse.BlockstoreData block = map != null ? map.get(KEY) : null;
+        byte[] data = block != null ? block.getBytes() : null;
         // A missing entry and an empty payload both count as not found.
         if (data == null || data.length == 0) {
             finish(requestId, STATE_NOT_FOUND, null);
@@ -175,9 +173,9 @@ public final class AccountRecoveryBlockStore {
     public static void clear() {
         enqueue("clear", client -> {
                 List<String> keys = Collections.singletonList(KEY);
-                hd3.m(keys, "Keys cannot be set to null");
+                Preconditions.checkNotNull(keys, "Keys cannot be set to null");
                 return client
-                        .deleteBytes(new ck0(keys, false))
+                        .deleteBytes(new DeleteBytesRequest.Builder().setKeys(keys).setDeleteAll(false).build())
                         .addOnSuccessListener(v -> Log.i(TAG,"[AccountRecovery] block store record cleared"));
             },
                 null);

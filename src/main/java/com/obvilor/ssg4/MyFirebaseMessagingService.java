@@ -12,17 +12,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import gnustep.foundation.Common;
 
 import java.util.Map;
-
-import unnamed.g52;
-import unnamed.uj2;
-import unnamed.vj2;
-import unnamed.wv2;
 
 /**
  * Receives FCM tokens and messages. Shows a notification only for messages that carry a
@@ -55,19 +53,19 @@ public class MyFirebaseMessagingService
    *
    */
   @Override
-  public final void onMessageReceived(vj2 remoteMessage) {
-    Bundle extras = remoteMessage.b;
+  public final void onMessageReceived(RemoteMessage remoteMessage) {
+    Bundle extras = remoteMessage.toIntent().getExtras();
     Log.i(TAG, "From: " + extras.getString("from"));
 
     // Check if message contains a data payload.
-    if (((wv2)remoteMessage.d()).d > 0) {
-        Log.i(TAG, "Message data payload: " + remoteMessage.d());
+    if (remoteMessage.getData().size() > 0) {
+        Log.i(TAG, "Message data payload: " + remoteMessage.getData());
         handleNow();
     }
 
     // Check if message contains a notification payload.
-    if (remoteMessage.g() != null) {
-        Log.i(TAG, "Message Notification Body: " + remoteMessage.g().a);
+    if (remoteMessage.getNotification() != null) {
+        Log.i(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
       sendNotification(remoteMessage);
     }
   }
@@ -88,13 +86,13 @@ public class MyFirebaseMessagingService
    *
    * @param remoteMessage FCM message body received.
    */
-  private void sendNotification(vj2 remoteMessage) {
+  private void sendNotification(RemoteMessage remoteMessage) {
       Log.i(TAG, "sendNotification");
 
-      String data = remoteMessage.g().a;
-      uj2 notification = remoteMessage.g();
+      String data = remoteMessage.getNotification().getBody();
+      RemoteMessage.Notification notification = remoteMessage.getNotification();
 
-      Map<String,String> payload = remoteMessage.d();
+      Map<String,String> payload = remoteMessage.getData();
     Intent intent = new Intent(this, ssg4.class);
 
     // Each data payload entry becomes an extra on the ssg4 launch intent, so the activity can read
@@ -111,19 +109,18 @@ public class MyFirebaseMessagingService
     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     // Must match the id of the channel created below on Oreo and later.
     String channelId = "0";
-    g52 notificationBuilder = new g52(this, channelId);
-    notificationBuilder.C.icon = R.drawable.notification_icon;
-    notificationBuilder.e = g52.b(getApplicationContext().getString(R.string.app_name));
-    notificationBuilder.f = g52.b(data);
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+    notificationBuilder.setSmallIcon(R.drawable.notification_icon);
+    notificationBuilder.setContentTitle(getApplicationContext().getString(R.string.app_name));
+    notificationBuilder.setContentText(data);
     // auto cancel
-    notificationBuilder.c(16, true);
-    notificationBuilder.g = pendingIntent;
-    notificationBuilder.v = getResources().getColor(R.color.colorNotification);
-    notificationBuilder.s = true;
-    notificationBuilder.t = true;
+    notificationBuilder.setAutoCancel(true);
+    notificationBuilder.setContentIntent(pendingIntent);
+    notificationBuilder.setColor(getResources().getColor(R.color.colorNotification));
+    notificationBuilder.setColorized(true);
 
     Uri soundUri = null;
-      String sound = notification.b;
+      String sound = notification.getSound();
       Log.i("[MyFirebaseMessaging]","sound: "+ sound);
 
       if(sound != null && sound.length() > 0) {
@@ -135,7 +132,7 @@ public class MyFirebaseMessagingService
               str.append("/");
               str.append(id);
               soundUri = Uri.parse(str.toString());
-              notificationBuilder.e(soundUri);
+              notificationBuilder.setSound(soundUri);
           }
       }
 
@@ -160,6 +157,6 @@ public class MyFirebaseMessagingService
     }
 
     // The fixed id makes each new notification replace the previous one.
-    notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+    notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
   }
 }

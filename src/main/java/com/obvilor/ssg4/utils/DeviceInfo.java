@@ -7,6 +7,7 @@ import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
 import com.obvilor.noodlenews.ObvilorGameActivity;
+import com.obvilor.ssg4.BuildConfig;
 
 public class DeviceInfo
 {
@@ -17,7 +18,7 @@ public class DeviceInfo
 
     public static String GetApplicationVersion()
     {
-        return "3.14.2 (300549)";
+        return BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")";
     }
 
     public static String GetDeviceInfo()

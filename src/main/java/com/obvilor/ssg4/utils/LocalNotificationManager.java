@@ -17,6 +17,11 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.obvilor.noodlenews.ObvilorGameActivity;
 import com.obvilor.ssg4.R;
 import com.obvilor.ssg4.ssg4;
@@ -26,11 +31,6 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.ChannelHelper;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationManagerHelper;
-import unnamed.PermissionHelper;
 
 /**
  * Receives the alarms scheduled here and the boot broadcast. Scheduled notifications are kept as
@@ -99,10 +99,10 @@ public class LocalNotificationManager  extends BroadcastReceiver
         // back.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            return PermissionHelper.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         else {
-            return new NotificationManagerHelper(context).areNotificationsEnabled();
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
     }
     
@@ -122,7 +122,7 @@ public class LocalNotificationManager  extends BroadcastReceiver
                 @Override
                 public final void run()
                 {
-                    PermissionHelper.requestPermissions(activity, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, POST_NOTIFICATIONS_REQUEST_CODE);
+                    ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, POST_NOTIFICATIONS_REQUEST_CODE);
                 }
             });
         }
@@ -160,7 +160,7 @@ public class LocalNotificationManager  extends BroadcastReceiver
         }
         else
         {
-            return new NotificationManagerHelper(context).areNotificationsEnabled();
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
     }
 
@@ -171,7 +171,6 @@ public class LocalNotificationManager  extends BroadcastReceiver
         //notification channels need API 26 or higher
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            ChannelHelper.prepare();
             CharSequence name = title;
             String description = detail;
 
@@ -220,7 +219,7 @@ public class LocalNotificationManager  extends BroadcastReceiver
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_NO_CREATE);
         }
         
-        NotificationManagerHelper notificationManager = new NotificationManagerHelper(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Shown notifications use the type as their ID with a null tag, matching notify(id,
         // notification) in onReceive.
         notificationManager.cancel(null, notificationType);
@@ -238,7 +237,7 @@ public class LocalNotificationManager  extends BroadcastReceiver
 
     public static void cancelSummaryNotification(int groupId) {
         Context context = ObvilorGameActivity.context;
-        NotificationManagerHelper notificationManager = new NotificationManagerHelper(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Summaries use the group ID as their notification ID, in the same ID space as
         // notification types, so a group ID must not equal any type.
         notificationManager.cancel(null, groupId);
@@ -428,12 +427,12 @@ public class LocalNotificationManager  extends BroadcastReceiver
             final String group_key = "GROUP_" + groupID;
             
             // prepare notification builder
-            NotificationBuilder builder;
-            builder = new NotificationBuilder(context, "CHANNEL_" + channelID);
+            NotificationCompat.Builder builder;
+            builder = new NotificationCompat.Builder(context, "CHANNEL_" + channelID);
             builder.setSmallIcon(R.drawable.notification_icon);
             builder.setContentText(bodyKey);
             builder.setPriority(2);
-            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            builder.setAutoCancel(true);
 
             // prepare unique intent for user to open notification
             Intent intentP = new Intent(context, ssg4.class);
@@ -477,12 +476,12 @@ public class LocalNotificationManager  extends BroadcastReceiver
             {
 
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
-                NotificationBuilder summaryBuilder = new NotificationBuilder(context, "CHANNEL_" + channelID);
+                NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(context, "CHANNEL_" + channelID);
 
                 summaryBuilder.setSmallIcon(R.drawable.notification_icon);
 
                 summaryBuilder.setPriority(2);
-                summaryBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                summaryBuilder.setAutoCancel(true);
 
                 summaryBuilder.setContentIntent(pIntent);
                 summaryBuilder.setColor(context.getResources().getColor(R.color.colorNotification));
