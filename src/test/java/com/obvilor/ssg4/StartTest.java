@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,7 @@ public class StartTest {
         Activity activity = Launch.launch(null).setup().get();
 
         assertTrue(activity instanceof ssg4);
-        assertTrue(activity.isResumed() || !activity.isFinishing());
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
         assertNotNull(activity.findViewById(R.id.activitylayout));
         assertTrue(activity.findViewById(R.id.game_gl_surfaceview) instanceof Cocos2dxGLSurfaceView);
         assertEquals(-1000f, activity.findViewById(R.id.textInputView).getY(), 0f);
