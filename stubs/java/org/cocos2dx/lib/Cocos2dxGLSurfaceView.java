@@ -37,6 +37,7 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
     }
 
     public EditText getActiveTextField() {
+        Log.i(TAG, "getActiveTextField()");
         return activeTextField;
     }
 
