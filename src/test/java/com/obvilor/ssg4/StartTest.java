@@ -26,5 +26,8 @@ public class StartTest {
         assertNotNull(activity.findViewById(R.id.activitylayout));
         assertTrue(activity.findViewById(R.id.game_gl_surfaceview) instanceof Cocos2dxGLSurfaceView);
         assertEquals(-1000f, activity.findViewById(R.id.textInputView).getY(), 0f);
+        assertTrue(Heard.engine().get(0).startsWith("loadAAssetManager(android.content.res.AssetManager@"));
+        assertEquals(1, Heard.by("Common").size());
+        assertEquals(1, Heard.by("UIKit").size());
     }
 }
