@@ -54,7 +54,7 @@ public class AdsAndReviewTest {
         assertFalse(ObvilorGameActivity.isRewardedAdReady());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(Collections.singletonList("raiseShowRewardedAdDone(false)"),
-                Heard.engine().stream().filter(m -> m.startsWith("raise")).toList());
+                Heard.engine("raise"));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class AdsAndReviewTest {
         assertEquals(Arrays.asList(
                 "logEvent2(ad_not_ready, ad_unit, " + PACK + ", placement, SSG4_PACK_UNLOCK)", "raiseShowRewardedAdDone(false)",
                 "logEvent2(ad_not_ready, ad_unit, " + REWARDED + ", placement, level_end)", "raiseShowRewardedAdDone(false)"),
-                Heard.engine().stream().filter(m -> m.startsWith("logEvent") || m.startsWith("raise")).toList());
+                Heard.engine("logEvent", "raise"));
 
         ObvilorGameActivity.showAdSdkDebugSuite();
         assertTrue(Heard.logged("Starting mediation debugger..."));
@@ -96,7 +96,7 @@ public class AdsAndReviewTest {
                 "logEvent2(ad_load_failed, ad_unit, " + PACK + ", errorCode, 500)",
                 "logEvent2(ad_display_failed, ad_unit, " + REWARDED + ", errorCode, 7)", "raiseShowRewardedAdDone(false)",
                 "logEvent(ad_rewarded_user, ad_unit, " + REWARDED + ")", "raiseShowRewardedAdDone(true)"),
-                Heard.engine().stream().filter(m -> m.startsWith("logEvent") || m.startsWith("raise")).toList());
+                Heard.engine("logEvent", "raise"));
         Heard.await(() -> Heard.logged("sendTrackingWithEvent: af_ad_view"));
     }
 

@@ -32,7 +32,7 @@ public class BillingTest {
 
         assertEquals(Arrays.asList("nativeOnQueryPurchasesResult(3, [])", "nativeOnQueryPurchasesResult(3, [])",
                 "nativeOnQueryPurchasesResult(3, [])", "nativeOnPurchasesUpdated(3, [])", "nativeOnConsumeResult(token-1, 3)"),
-                Heard.engine().stream().filter(m -> m.startsWith("nativeOn")).toList());
+                Heard.engine("nativeOn"));
     }
 
     @Test

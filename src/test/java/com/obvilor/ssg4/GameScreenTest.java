@@ -43,7 +43,7 @@ public class GameScreenTest {
         controller.newIntent(new Intent());
 
         assertEquals(Arrays.asList("nativeAppDidOpenFromNotification(5)", "nativeAppDidOpenFromNotification(7)"),
-                Heard.engine().stream().filter(m -> m.startsWith("nativeAppDidOpen")).toList());
+                Heard.engine("nativeAppDidOpen"));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class GameScreenTest {
         callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities(NetworkCapabilities.TRANSPORT_WIFI, false));
 
         assertEquals(Arrays.asList("networkChangeHappened(1)", "networkChangeHappened(1)", "networkChangeHappened(2)",
-                "networkChangeHappened(0)"), Heard.engine().stream().filter(m -> m.startsWith("network")).toList());
+                "networkChangeHappened(0)"), Heard.engine("network"));
     }
 
     private static NetworkCapabilities capabilities(int transport, boolean internet) {

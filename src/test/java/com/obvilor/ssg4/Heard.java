@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -23,8 +24,13 @@ final class Heard {
         return messages;
     }
 
-    static List<String> engine() {
-        return by("game");
+    /** The engine's calls, or those of them whose text starts with one of the prefixes. */
+    static List<String> engine(String... prefixes) {
+        List<String> calls = by("game");
+        if (prefixes.length > 0) {
+            calls.removeIf(call -> Arrays.stream(prefixes).noneMatch(call::startsWith));
+        }
+        return calls;
     }
 
     /** Waits up to 20 s for what the libraries do on their own threads and the main looper. */

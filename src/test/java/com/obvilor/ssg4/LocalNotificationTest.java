@@ -47,6 +47,12 @@ public class LocalNotificationTest {
         return app.getSystemService(NotificationManager.class);
     }
 
+    /** The alarm going off: its broadcast reaches the receiver the manifest declares. */
+    private static void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void channelsAreMadeWithTheSoundAndChecked() throws Exception {
         Launch.launch(null).setup();
@@ -77,7 +83,7 @@ public class LocalNotificationTest {
 
         assertEquals(Arrays.asList("nativeOnPostNotificationsPermissionResult(true)",
                 "nativeOnPostNotificationsPermissionResult(false)", "nativeOnPostNotificationsPermissionResult(false)",
-                "nativeOnPostNotificationsPermissionResult(true)"), Heard.engine().stream().filter(m -> m.contains("Permission")).toList());
+                "nativeOnPostNotificationsPermissionResult(true)"), Heard.engine("nativeOnPostNotificationsPermissionResult"));
     }
 
     @Test
@@ -92,8 +98,7 @@ public class LocalNotificationTest {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(1_700_000_001_000L, alarm.getTriggerAtMs());
 
-        alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(alarm);
 
         Notification posted = shadowOf(notifications()).getNotification(7);
         assertEquals("CHANNEL_1", posted.getChannelId());
@@ -112,8 +117,7 @@ public class LocalNotificationTest {
         Launch.launch(null).setup();
 
         LocalNotificationManager.notify(1, 8, "", "Body", 3, 1_700_000_000);
-        alarms().getNextScheduledAlarm().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(alarms().getNextScheduledAlarm());
 
         assertNull(shadowOf(notifications()).getNotification(8).extras.getCharSequence(Notification.EXTRA_TITLE));
     }
@@ -122,8 +126,7 @@ public class LocalNotificationTest {
     public void cancelDropsAlarmNotificationSavedEntryAndSummary() throws Exception {
         Launch.launch(null).setup();
         LocalNotificationManager.notify(1, 7, "Title", "Body", 2, 1_700_000_000);
-        alarms().getNextScheduledAlarm().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(alarms().getNextScheduledAlarm());
         LocalNotificationManager.notify(1, 7, "Title", "Body", 2, 1_800_000_000);
 
         LocalNotificationManager.cancelNotify(1, 7);
