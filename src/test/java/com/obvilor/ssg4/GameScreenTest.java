@@ -80,7 +80,8 @@ public class GameScreenTest {
     public void reachabilityReportsAvailableWifiCellularAndNone() throws Exception {
         ObvilorGameActivity activity = (ObvilorGameActivity) Launch.launch(null).setup().get();
         ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
-        ConnectivityManager.NetworkCallback callback = shadowOf(manager).getNetworkCallbacks().iterator().next();
+        ConnectivityManager.NetworkCallback callback = shadowOf(manager).getNetworkCallbacks().stream()
+                .filter(registered -> registered.getClass().getEnclosingClass() == ObvilorGameActivity.class).findFirst().get();
 
         callback.onAvailable(ShadowNetwork.newInstance(1));
         callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities(NetworkCapabilities.TRANSPORT_WIFI, true));

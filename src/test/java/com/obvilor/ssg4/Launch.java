@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.util.Log;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,15 +17,19 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start, with Robolectric standing in for the phone: the host's part and no more. As
- * Android does at process start, it creates the manifest's content providers; then it resolves the
+ * Android does at process start, it gives the process a default uncaught-exception handler that logs
+ * the dying thread, and creates the manifest's content providers; then it resolves the
  * launcher activity from the manifest and takes it through create, start, resume, pause, stop and
  * destroy, with the app's log shown. Run it with: mvn -B test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    /** Process start: each content provider of the manifest, created and attached. */
+    /** Process start: Android's runtime handler for uncaught exceptions, then each content provider of the manifest, created and attached. */
     public static void startProcess() throws Exception {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> Log.e("AndroidRuntime", "FATAL EXCEPTION: " + thread.getName(), e));
+        }
         Context app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

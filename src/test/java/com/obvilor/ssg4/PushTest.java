@@ -9,8 +9,14 @@ import android.app.NotificationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -79,7 +85,25 @@ public class PushTest {
     }
 
     @Test
-    public void crashReporterTakesTheUserId() {
+    public void crashReporterTakesTheUserId() throws Exception {
         ssg4.setCrashlyticsUserId("player-1");
+
+        File sessions = new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), ".crashlytics.v3");
+        Heard.await(() -> userData(sessions).contains("player-1"));
+    }
+
+    /** The user-data files that the crash reporter wrote under folder, read together. */
+    private static String userData(File folder) {
+        StringBuilder text = new StringBuilder();
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            try {
+                text.append(file.isDirectory() ? userData(file)
+                        : file.getName().equals("user-data") ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return text.toString();
     }
 }
