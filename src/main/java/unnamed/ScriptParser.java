@@ -143,15 +143,15 @@ public final class ScriptParser {
                     String separator = StringFog.decrypt("", "");
                     if(!peekToken(tokens).text.equals(separator)) {
                         head = parseTernary(tokens);
-                        expectToken(nextToken(tokens), separator, head, Quoter.wrap("", "", separator));
                     }
+                    expectToken(nextToken(tokens), separator, head, Quoter.wrap("", "", separator));
                     cond = parseTernary(tokens);
                     expectToken(nextToken(tokens), StringFog.decrypt("", ""), cond, StringFog.decrypt("", ""));
                     String closing = StringFog.decrypt("", "");
                     if(!peekToken(tokens).text.equals(closing)) {
                         last = parseTernary(tokens);
-                        expectToken(nextToken(tokens), closing, last, Quoter.wrap("", "", closing));
                     }
+                    expectToken(nextToken(tokens), closing, last, Quoter.wrap("", "", closing));
                     return internStatement(new ForStatement(head, cond, last, parseStatement(tokens)));
                 }
                 break;
@@ -395,9 +395,10 @@ public final class ScriptParser {
         return node;
     }
 
+    // a run of minus signs folds to the left: a - b - c is (a - b) - c
     public final Node parseAdditive(ArrayList tokens) {
         Node node = parseEquality(tokens);
-        if(position < tokens.size()) {
+        while(position < tokens.size()) {
             String text = nextToken(tokens).text;
             int hashCode = text.hashCode();
             if(hashCode == 43 && text.equals(StringFog.decrypt("", ""))) {
@@ -405,7 +406,8 @@ public final class ScriptParser {
                 return internNode(new LogicalNode(node, right, 1));
             }
             if(hashCode == 45 && text.equals(StringFog.decrypt("", ""))) {
-                return internNode(new BinaryNode(node, parseAdditive(tokens), 2));
+                node = internNode(new BinaryNode(node, parseEquality(tokens), 2));
+                continue;
             }
             if(hashCode == 1376 && text.equals(StringFog.decrypt("", ""))) {
                 return internNode(new NegateNode((Identifier) node));
@@ -414,6 +416,7 @@ public final class ScriptParser {
                 return internNode(new NotNode((Identifier) node));
             }
             position --;
+            break;
         }
         return node;
     }
@@ -434,21 +437,26 @@ public final class ScriptParser {
         return node;
     }
 
+    // products, quotients and remainders fold to the left: a / b / c is (a / b) / c
     public final Node parseEquality(ArrayList tokens) {
         Node node = parseLogicalAnd(tokens);
-        if(position < tokens.size()) {
+        while(position < tokens.size()) {
             String text = nextToken(tokens).text;
             int hashCode = text.hashCode();
             if(hashCode == 42 && text.equals(StringFog.decrypt("", ""))) {
-                return internNode(new BinaryNode(node, parseEquality(tokens), 3));
+                node = internNode(new BinaryNode(node, parseLogicalAnd(tokens), 3));
+                continue;
             }
             if(hashCode == 47 && text.equals(StringFog.decrypt("", ""))) {
-                return internNode(new BinaryNode(node, parseEquality(tokens), 0));
+                node = internNode(new BinaryNode(node, parseLogicalAnd(tokens), 0));
+                continue;
             }
             if(hashCode == 37 && text.equals(StringFog.decrypt("", ""))) {
-                return internNode(new BinaryNode(node, parseEquality(tokens), 1));
+                node = internNode(new BinaryNode(node, parseLogicalAnd(tokens), 1));
+                continue;
             }
             position --;
+            break;
         }
         return node;
     }

@@ -33,6 +33,7 @@ public final class SSG4AdControllerAppLovin implements MaxRewardedAdListener, IS
 
     private boolean _isInitializing = false;
     private boolean _isInitialized = false;
+    private boolean _isRewarded = false;
 
     public SSG4AdControllerAppLovin(Activity ctx)
     {
@@ -208,6 +209,13 @@ public final class SSG4AdControllerAppLovin implements MaxRewardedAdListener, IS
     {
         Log.i(TAG, "onAdHidden: ad=" + ad.getAdUnitId());
 
+        // Closed before the reward was earned: the show still ends, unsuccessfully.
+        if (!_isRewarded)
+        {
+            raiseShowRewardedAdDone(false);
+        }
+        _isRewarded = false;
+
         rewardedAd.loadAd();
         packUnlockAd.loadAd();
     }
@@ -236,7 +244,7 @@ public final class SSG4AdControllerAppLovin implements MaxRewardedAdListener, IS
             @Override
             public void run()
             {
-                rewardedAd.loadAd();
+                (UNLOCK_PACK_AD_UNIT_ID.equals(adUnitId) ? packUnlockAd : rewardedAd).loadAd();
             }
         }, 2000);
     }
@@ -260,6 +268,7 @@ public final class SSG4AdControllerAppLovin implements MaxRewardedAdListener, IS
         Log.i(TAG, "onUserRewarded: ad=" + ad.getAdUnitId() + ", reward=" + reward.getLabel() + ", amount=" + reward.getAmount());
         SSG4AdControllerAppLovin.logEvent("ad_rewarded_user", "ad_unit", ad.getAdUnitId());
 
+        _isRewarded = true;
         SSG4AdControllerAppLovin.raiseShowRewardedAdDone(true);
     }
     // endregion

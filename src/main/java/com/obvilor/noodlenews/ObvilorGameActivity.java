@@ -75,6 +75,7 @@ public class ObvilorGameActivity extends Cocos2dxActivity implements KeyboardHei
     private Button sendButton = null;
     private EditText activeTextField = null;
     private NewsWindowPopup newsWebViewWindow = null;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     private static final String AF_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
 
@@ -195,12 +196,13 @@ public class ObvilorGameActivity extends Cocos2dxActivity implements KeyboardHei
     }
     /**
      * onAvailable reports 1 without checking transport; onCapabilitiesChanged then refines it to
-     * 1, 2 or 0. Both callbacks run on a ConnectivityManager thread, not the UI thread.
+     * 1, 2 or 0, and onLost reports 0. The callbacks run on a ConnectivityManager thread, not the
+     * UI thread. onDestroy unregisters the callback.
      */
     private void registerConnectivityNetworkMonitor() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkRequest builder = new NetworkRequest.Builder().build();
-        connectivityManager.registerNetworkCallback(builder, new ConnectivityManager.NetworkCallback() {
+        connectivityManager.registerNetworkCallback(builder, networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 Log.i(TAG, "[Reachability] network onAvailable");
@@ -223,6 +225,12 @@ public class ObvilorGameActivity extends Cocos2dxActivity implements KeyboardHei
                     Log.e(TAG, "[Reachability] onCapabilitiesChanged nothing!?");
                     networkChangeHappened(0);
                 }
+            }
+
+            @Override
+            public void onLost(Network network) {
+                Log.i(TAG, "[Reachability] network onLost");
+                networkChangeHappened(0);
             }
 
         });
@@ -343,6 +351,7 @@ public class ObvilorGameActivity extends Cocos2dxActivity implements KeyboardHei
     protected void onDestroy() {
         // Closed before super.onDestroy tears down the window.
         keyboardHeightProvider.close();
+        ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
 
         super.onDestroy();
     }

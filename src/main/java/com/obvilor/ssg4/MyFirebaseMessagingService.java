@@ -102,9 +102,10 @@ public class MyFirebaseMessagingService
 
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-    // Apps targeting API 31 or higher must state mutability, hence FLAG_IMMUTABLE.
+    // Apps targeting API 31 or higher must state mutability, hence FLAG_IMMUTABLE. FLAG_UPDATE_CURRENT
+    // puts this message's extras on a still unused intent from an earlier one.
     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-            PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     // Must match the id of the channel created below on Oreo and later.

@@ -10,6 +10,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.AppsFlyerLib;
 import com.obvilor.noodlenews.ObvilorGameActivity;
 
@@ -84,20 +85,33 @@ public class AdsAndReviewTest {
         listener.onAdDisplayed(ad);
         listener.onAdClicked(ad);
         listener.onAdHidden(ad);
+        listener.onAdDisplayed(ad);
         for (int code : new int[] {-1009, -200, 204, 500}) {
             listener.onAdLoadFailed(PACK, sdkObject(MaxError.class, "error", code));
         }
         listener.onAdDisplayFailed(ad, sdkObject(MaxError.class, "error", 7));
         listener.onUserRewarded(ad, sdkObject(MaxReward.class, "coins", 1));
+        listener.onAdHidden(ad);
 
         assertEquals(Arrays.asList("logEvent(ad_viewed, ad_unit, " + REWARDED + ")", "raiseShowRewardedAdOpened()",
-                "logEvent(ad_clicked, ad_unit, " + REWARDED + ")",
+                "logEvent(ad_clicked, ad_unit, " + REWARDED + ")", "raiseShowRewardedAdDone(false)",
+                "logEvent(ad_viewed, ad_unit, " + REWARDED + ")", "raiseShowRewardedAdOpened()",
                 "logEvent(ad_no_fill, ad_unit, " + PACK + ")",
                 "logEvent2(ad_load_failed, ad_unit, " + PACK + ", errorCode, 500)",
                 "logEvent2(ad_display_failed, ad_unit, " + REWARDED + ", errorCode, 7)", "raiseShowRewardedAdDone(false)",
                 "logEvent(ad_rewarded_user, ad_unit, " + REWARDED + ")", "raiseShowRewardedAdDone(true)"),
                 Heard.engine("logEvent", "raise"));
         Heard.await(() -> Heard.logged("sendTrackingWithEvent: af_ad_view"));
+    }
+
+    @Test
+    public void failedLoadIsRetriedForTheAdThatFailed() throws Exception {
+        ObvilorGameActivity activity = initialized();
+        MaxRewardedAdListener listener = ReflectionHelpers.getField(activity, "adController");
+        AppLovinSdk.getInstance(activity).getSettings().setVerboseLogging(true);
+
+        listener.onAdLoadFailed(PACK, sdkObject(MaxError.class, "error", 500));
+        Heard.await(() -> Heard.logged("Loading ad for '" + PACK + "'"));
     }
 
     @Test

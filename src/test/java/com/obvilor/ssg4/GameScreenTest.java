@@ -77,8 +77,9 @@ public class GameScreenTest {
     }
 
     @Test
-    public void reachabilityReportsAvailableWifiCellularAndNone() throws Exception {
-        ObvilorGameActivity activity = (ObvilorGameActivity) Launch.launch(null).setup().get();
+    public void reachabilityReportsAvailableWifiCellularAndNoneUntilDestroyed() throws Exception {
+        ActivityController<?> controller = Launch.launch(null).setup();
+        ObvilorGameActivity activity = (ObvilorGameActivity) controller.get();
         ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
         ConnectivityManager.NetworkCallback callback = shadowOf(manager).getNetworkCallbacks().stream()
                 .filter(registered -> registered.getClass().getEnclosingClass() == ObvilorGameActivity.class).findFirst().get();
@@ -87,9 +88,12 @@ public class GameScreenTest {
         callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities(NetworkCapabilities.TRANSPORT_WIFI, true));
         callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities(NetworkCapabilities.TRANSPORT_CELLULAR, true));
         callback.onCapabilitiesChanged(ShadowNetwork.newInstance(1), capabilities(NetworkCapabilities.TRANSPORT_WIFI, false));
+        callback.onLost(ShadowNetwork.newInstance(1));
 
         assertEquals(Arrays.asList("networkChangeHappened(1)", "networkChangeHappened(1)", "networkChangeHappened(2)",
-                "networkChangeHappened(0)"), Heard.engine("network"));
+                "networkChangeHappened(0)", "networkChangeHappened(0)"), Heard.engine("network"));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(manager).getNetworkCallbacks().contains(callback));
     }
 
     private static NetworkCapabilities capabilities(int transport, boolean internet) {

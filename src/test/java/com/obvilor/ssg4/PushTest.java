@@ -38,13 +38,13 @@ public class PushTest {
         notifications = service.getSystemService(NotificationManager.class);
     }
 
-    private static RemoteMessage message(String sound) {
+    private static RemoteMessage message(String sound, String match) {
         Bundle bundle = new Bundle();
         bundle.putString("from", "sender");
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.notification.body", "Your turn");
         bundle.putString("gcm.notification.sound", sound);
-        bundle.putString("match", "42");
+        bundle.putString("match", match);
         return new RemoteMessage(bundle);
     }
 
@@ -57,7 +57,7 @@ public class PushTest {
 
     @Test
     public void messageWithNotificationPayloadIsShown() {
-        service.onMessageReceived(message("fingersnap"));
+        service.onMessageReceived(message("fingersnap", "42"));
 
         Notification shown = shadowOf(notifications).getNotification(0);
         assertEquals("0", shown.getChannelId());
@@ -70,11 +70,14 @@ public class PushTest {
         assertEquals("Notifications", notifications.getNotificationChannel("0").getName());
         assertEquals("android.resource://com.obvilor.ssg4/" + R.raw.fingersnap,
                 notifications.getNotificationChannel("0").getSound().toString());
+
+        service.onMessageReceived(message("fingersnap", "43"));
+        assertEquals("43", shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent().getStringExtra("match"));
     }
 
     @Test
     public void unknownSoundLeavesTheSoundUnsetAndNoPayloadShowsNothing() {
-        service.onMessageReceived(message("nosuchsound"));
+        service.onMessageReceived(message("nosuchsound", "42"));
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, notifications.getNotificationChannel("0").getSound());
 
         Bundle dataOnly = new Bundle();

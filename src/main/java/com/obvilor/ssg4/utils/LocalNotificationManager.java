@@ -184,7 +184,7 @@ public class LocalNotificationManager  extends BroadcastReceiver
             // per-notification sound only below that.
             m_channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.starburst), new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build());
 
             // Register the channel with the system; you can't change the importance
