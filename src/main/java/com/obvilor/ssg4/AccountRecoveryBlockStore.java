@@ -3,13 +3,13 @@ package com.obvilor.ssg4;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.auth.blockstore.Blockstore;
 import com.google.android.gms.auth.blockstore.BlockstoreClient;
 import com.google.android.gms.auth.blockstore.DeleteBytesRequest;
 import com.google.android.gms.auth.blockstore.RetrieveBytesRequest;
 import com.google.android.gms.auth.blockstore.RetrieveBytesResponse;
 import com.google.android.gms.auth.blockstore.StoreBytesData;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.auth_blockstore.zzaa;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.obvilor.noodlenews.ObvilorGameActivity;
@@ -55,7 +55,7 @@ public final class AccountRecoveryBlockStore {
     private static BlockstoreClient client() {
         Context context = ObvilorGameActivity.context;
         if (context == null) return null;
-        return new zzaa(context.getApplicationContext());
+        return Blockstore.getClient(context.getApplicationContext());
     }
 
     /**

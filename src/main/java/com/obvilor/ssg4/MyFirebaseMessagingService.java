@@ -9,7 +9,6 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -54,8 +53,7 @@ public class MyFirebaseMessagingService
    */
   @Override
   public final void onMessageReceived(RemoteMessage remoteMessage) {
-    Bundle extras = remoteMessage.toIntent().getExtras();
-    Log.i(TAG, "From: " + extras.getString("from"));
+    Log.i(TAG, "From: " + remoteMessage.getFrom());
 
     // Check if message contains a data payload.
     if (remoteMessage.getData().size() > 0) {
