@@ -6,9 +6,11 @@ import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxErrorCode;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
@@ -226,11 +228,12 @@ public final class SSG4AdControllerAppLovin implements MaxRewardedAdListener, IS
         final int errorCode = error.getCode();
         Log.i(TAG, "onAdLoadFailed: ad=" + adUnitId + ", errorCode=" + errorCode);
 
-        if (errorCode == -1009 || errorCode == -202 || errorCode == -201 || errorCode == -200)
+        if (errorCode == MaxErrorCode.NO_NETWORK || errorCode == AppLovinErrorCodes.UNABLE_TO_PRECACHE_VIDEO_RESOURCES
+                || errorCode == AppLovinErrorCodes.UNABLE_TO_PRECACHE_IMAGE_RESOURCES || errorCode == AppLovinErrorCodes.UNABLE_TO_PRECACHE_RESOURCES)
         {
             // These error codes are not reported
         }
-        else if (errorCode == 204)
+        else if (errorCode == MaxErrorCode.NO_FILL)
         {
             SSG4AdControllerAppLovin.logEvent("ad_no_fill", "ad_unit", adUnitId);
         }

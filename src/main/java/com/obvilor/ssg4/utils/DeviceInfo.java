@@ -33,7 +33,7 @@ public class DeviceInfo
      */
     public static Rect GetDisplayPadding()
     {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             WindowInsets windowInsets = ObvilorGameActivity.instance.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout displayCutout = windowInsets.getDisplayCutout();

@@ -431,7 +431,7 @@ public class LocalNotificationManager  extends BroadcastReceiver
             builder = new NotificationCompat.Builder(context, "CHANNEL_" + channelID);
             builder.setSmallIcon(R.drawable.notification_icon);
             builder.setContentText(bodyKey);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setAutoCancel(true);
 
             // prepare unique intent for user to open notification
@@ -480,7 +480,7 @@ public class LocalNotificationManager  extends BroadcastReceiver
 
                 summaryBuilder.setSmallIcon(R.drawable.notification_icon);
 
-                summaryBuilder.setPriority(2);
+                summaryBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 summaryBuilder.setAutoCancel(true);
 
                 summaryBuilder.setContentIntent(pIntent);
