@@ -112,8 +112,7 @@ public class NewsWindowPopup extends PopupWindow {
     public final void show() {
         // Becomes a no-op after dismiss(), which nulls _webView.
         if (_webView == null) return;
-        View view = getContentView();
-        showAtLocation(view, Gravity.BOTTOM|Gravity.LEFT, _bounds.left, _bounds.bottom);
+        showAtLocation(getContentView(), Gravity.BOTTOM|Gravity.LEFT, _bounds.left, _bounds.bottom);
         _contentView.setVisibility(View.VISIBLE);
     }
 

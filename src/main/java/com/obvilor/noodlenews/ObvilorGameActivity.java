@@ -143,7 +143,7 @@ public class ObvilorGameActivity extends Cocos2dxActivity implements KeyboardHei
         // Layout the content.
         setContentView(layoutId);
         hideSystemUI();
-        layout_main = (FrameLayout)getWindow().getDecorView().findViewById(android.R.id.content);
+        layout_main = getWindow().getDecorView().findViewById(android.R.id.content);
 
         // These lookups only work after setContentView, and the layout must contain these ids or
         // setY below throws.
@@ -159,7 +159,7 @@ public class ObvilorGameActivity extends Cocos2dxActivity implements KeyboardHei
         // read from the first frame.
         loadAAssetManager(assetManager);
 
-        mGLView = (Cocos2dxGLSurfaceView) findViewById(glSurfaceViewId);
+        mGLView = findViewById(glSurfaceViewId);
         mGLView.setupTextInputView(textInputLayout, standardTextField, chatTextField, sendButton);
 
         mGLView.setCocos2dxRenderer(new Cocos2dxRenderer());
@@ -201,8 +201,8 @@ public class ObvilorGameActivity extends Cocos2dxActivity implements KeyboardHei
      */
     private void registerConnectivityNetworkMonitor() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkRequest builder = new NetworkRequest.Builder().build();
-        connectivityManager.registerNetworkCallback(builder, networkCallback = new ConnectivityManager.NetworkCallback() {
+        NetworkRequest networkRequest = new NetworkRequest.Builder().build();
+        connectivityManager.registerNetworkCallback(networkRequest, networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 Log.i(TAG, "[Reachability] network onAvailable");
@@ -273,7 +273,7 @@ public class ObvilorGameActivity extends Cocos2dxActivity implements KeyboardHei
 
         // Popup is loaded by reflection, so it need not be present. If appCreate fails, hasPopups
         // is cleared so onPause and onStop skip their calls. Their own failures are only logged.
-        if (hasPopups == true) {
+        if (hasPopups) {
             try {
                 Class popupClass = Class.forName("com.obvilor.noodlenews.Popup");
                 Method m = popupClass.getMethod("appCreate", Context.class, Handler.class);

@@ -46,8 +46,7 @@ public class DeviceInfo
 
                 // Rect's constructor takes left, top, right, bottom, not the order the insets are
                 // read in above.
-                Rect padding = new Rect(left, top, right, bottom);
-                return padding;
+                return new Rect(left, top, right, bottom);
             }
             else
             {
@@ -55,8 +54,7 @@ public class DeviceInfo
             }
         }
 
-        Rect padding = new Rect(0,0,0,0);
-        return padding;
+        return new Rect(0,0,0,0);
     }
 
     public static String GetOSVersion()

@@ -427,8 +427,7 @@ public class LocalNotificationManager  extends BroadcastReceiver
             final String group_key = "GROUP_" + groupID;
             
             // prepare notification builder
-            NotificationCompat.Builder builder;
-            builder = new NotificationCompat.Builder(context, "CHANNEL_" + channelID);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "CHANNEL_" + channelID);
             builder.setSmallIcon(R.drawable.notification_icon);
             builder.setContentText(bodyKey);
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
