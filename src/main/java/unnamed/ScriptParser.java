@@ -158,7 +158,7 @@ public final class ScriptParser {
             case 115131:
                 if(text.equals(KEYWORD_TRY)) {
                     expectKeywordAt(BLOCK_OPEN, tokens, StringFog.decrypt("", ""));
-                    BlockStatement cases = parseBlock(tokens);
+                    BlockStatement tryBlock = parseBlock(tokens);
                     expectKeywordAt(KEYWORD_CATCH, tokens, StringFog.decrypt("", ""));
                     expectKeywordAt(StringFog.decrypt("", ""), tokens, StringFog.decrypt("", ""));
                     Token idToken = nextToken(tokens);
@@ -167,12 +167,12 @@ public final class ScriptParser {
                     if(idToken.type.equals(TokenType.IDENTIFIER)) {
                         id = (Identifier) internNode(new Identifier(idToken.text));
                     } else {
-                        fail(formatMessage((TokenType.IDENTIFIER).toString(), (idToken.type).toString(), cases, suffix));
+                        fail(formatMessage((TokenType.IDENTIFIER).toString(), (idToken.type).toString(), tryBlock, suffix));
                     }
                     expectKeywordAt(StringFog.decrypt("", ""), tokens, StringFog.decrypt("", ""));
                     expectKeywordAt(BLOCK_OPEN, tokens, StringFog.decrypt("", ""));
-                    BlockStatement defaults = parseBlock(tokens);
-                    return internStatement(new AssignStatement(cases, defaults, id));
+                    BlockStatement catchBlock = parseBlock(tokens);
+                    return internStatement(new TryStatement(tryBlock, catchBlock, id));
                 }
                 break;
             case 116519:
@@ -333,7 +333,7 @@ public final class ScriptParser {
             return ref;
         }
         if(hashCode == 33 && text.equals(StringFog.decrypt("", ""))) {
-            Node body = parseLogicalAnd(tokens);
+            Node body = parseMemberAccess(tokens);
             return internNode(new SpreadNode(body));
         }
         fail(StringFog.decrypt("", "") + token.text);
@@ -341,7 +341,7 @@ public final class ScriptParser {
     }
 
     // parses a member access or member call on the given target
-    public final Node parsePostfix(Node dollar, ArrayList tokens) {
+    public final Node parsePostfix(Node target, ArrayList tokens) {
         Token nextToken = nextToken(tokens);
         ArrayList elements = null;
         if(nextToken.type == TokenType.IDENTIFIER) {
@@ -352,17 +352,17 @@ public final class ScriptParser {
                 expectToken(nextToken(tokens), StringFog.decrypt("", ""), elements, StringFog.decrypt("", ""));
             } else if(!next.text.equals(StringFog.decrypt("", ""))) {
                 position--;
-                return internNode(new IndexNode(dollar, name));
+                return internNode(new IndexNode(target, name));
             }
             ArrayList arguments = parseDelimited(tokens, StringFog.decrypt("", ""), new ListParser(this, 10));
-            return internNode(new FunctionNode(dollar, name, elements, arguments));
+            return internNode(new FunctionNode(target, name, elements, arguments));
         } else {
             throw new ufe72(tokenCount, null, StringFog.decrypt("", "") + nextToken);
         }
     }
 
     // parses a member reference or index lookup
-    public final Node parseLogicalAnd(ArrayList tokens) {
+    public final Node parseMemberAccess(ArrayList tokens) {
         Node node = parsePrimary(tokens);
         while(position < tokens.size()) {
             String text = nextToken(tokens).text;
@@ -397,7 +397,7 @@ public final class ScriptParser {
 
     // a run of minus signs folds to the left: a - b - c is (a - b) - c
     public final Node parseAdditive(ArrayList tokens) {
-        Node node = parseEquality(tokens);
+        Node node = parseMultiplicative(tokens);
         while(position < tokens.size()) {
             String text = nextToken(tokens).text;
             int hashCode = text.hashCode();
@@ -406,7 +406,7 @@ public final class ScriptParser {
                 return internNode(new LogicalNode(node, right, 1));
             }
             if(hashCode == 45 && text.equals(StringFog.decrypt("", ""))) {
-                node = internNode(new BinaryNode(node, parseEquality(tokens), 2));
+                node = internNode(new BinaryNode(node, parseMultiplicative(tokens), 2));
                 continue;
             }
             if(hashCode == 1376 && text.equals(StringFog.decrypt("", ""))) {
@@ -438,21 +438,21 @@ public final class ScriptParser {
     }
 
     // products, quotients and remainders fold to the left: a / b / c is (a / b) / c
-    public final Node parseEquality(ArrayList tokens) {
-        Node node = parseLogicalAnd(tokens);
+    public final Node parseMultiplicative(ArrayList tokens) {
+        Node node = parseMemberAccess(tokens);
         while(position < tokens.size()) {
             String text = nextToken(tokens).text;
             int hashCode = text.hashCode();
             if(hashCode == 42 && text.equals(StringFog.decrypt("", ""))) {
-                node = internNode(new BinaryNode(node, parseLogicalAnd(tokens), 3));
+                node = internNode(new BinaryNode(node, parseMemberAccess(tokens), 3));
                 continue;
             }
             if(hashCode == 47 && text.equals(StringFog.decrypt("", ""))) {
-                node = internNode(new BinaryNode(node, parseLogicalAnd(tokens), 0));
+                node = internNode(new BinaryNode(node, parseMemberAccess(tokens), 0));
                 continue;
             }
             if(hashCode == 37 && text.equals(StringFog.decrypt("", ""))) {
-                node = internNode(new BinaryNode(node, parseLogicalAnd(tokens), 1));
+                node = internNode(new BinaryNode(node, parseMemberAccess(tokens), 1));
                 continue;
             }
             position --;
