@@ -30,14 +30,13 @@ public class u5f2 extends u1550 {
         ArrayList<StackEntry> list = report.entries;
         if (trace != null) {
             String sMember = null;
-            CallSite o = trace.origin;
-            if (o != null) {
-                sMember = ((Symbol) o.ref.symbol).member;
+            CallSite origin = trace.origin;
+            if (origin != null) {
+                sMember = ((Symbol) origin.ref.symbol).member;
             }
             String sName = null;
-            CallSite o2 = trace.origin;
-            if (o2 != null) {
-                sName = o2.method.info.name;
+            if (origin != null) {
+                sName = origin.method.info.name;
             }
             ArrayList<Trace> from = new ArrayList<>();
             while (t != null && t.element != null) {
@@ -47,16 +46,16 @@ public class u5f2 extends u1550 {
             for (Trace trace2 : from) {
                 Element element = trace2.element;
                 String owner = element.symbol.owner;
-                String condition = element.symbol.member;
-                String line = owner + StringFog.decrypt("", "") + condition;
+                String elementMember = element.symbol.member;
+                String line = owner + StringFog.decrypt("", "") + elementMember;
                 StringBuilder b = new StringBuilder();
                 b.append(StringFog.decrypt("", ""));
                 b.append(owner);
                 b.append(StringFog.decrypt("", ""));
-                b.append(condition);
+                b.append(elementMember);
                 String desc = StringJoiner.join("", "", b);
                 // The origin's member is only reported when it differs within the same owner
-                String related = sName != null && sMember != null && sName.equals(owner) && !sMember.equals(condition)
+                String related = sName != null && sMember != null && sName.equals(owner) && !sMember.equals(elementMember)
                         ? sMember : null;
                 int lineNumber = trace2.getLine() + element.getFirstLine() - 1;
                 list.add(new StackEntry(lineNumber, line, element.file, desc, related));
@@ -64,17 +63,17 @@ public class u5f2 extends u1550 {
         } else {
             list.add(new StackEntry(0, name, member, StringJoiner.join("", "", new StringBuilder().append(name)), null));
         }
-        StackTraceElement[] trace3 = new Exception().getStackTrace();
-        ArrayList<StackTraceElement> list2 = new ArrayList<>();
+        StackTraceElement[] stack = new Exception().getStackTrace();
+        ArrayList<StackTraceElement> frames = new ArrayList<>();
         String canonicalName = Element.class.getName();
-        for (int i = trace3.length - 1; i >= 0; i--) {
-            StackTraceElement stackTraceElement = trace3[i];
+        for (int i = stack.length - 1; i >= 0; i--) {
+            StackTraceElement stackTraceElement = stack[i];
             if (stackTraceElement.getClassName().equals(canonicalName)) {
                 break;
             }
-            list2.add(0, stackTraceElement);
+            frames.add(0, stackTraceElement);
         }
-        for (StackTraceElement stackTraceElement2 : list2) {
+        for (StackTraceElement stackTraceElement2 : frames) {
             list.add(new StackEntry(stackTraceElement2.getLineNumber(), stackTraceElement2.getClassName(), stackTraceElement2.getMethodName(), stackTraceElement2.getFileName(), null));
         }
         return report;
