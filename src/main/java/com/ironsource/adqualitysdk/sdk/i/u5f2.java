@@ -30,12 +30,10 @@ public class u5f2 extends u1550 {
         ArrayList<StackEntry> list = report.entries;
         if (trace != null) {
             String sMember = null;
+            String sName = null;
             CallSite origin = trace.origin;
             if (origin != null) {
                 sMember = ((Symbol) origin.ref.symbol).member;
-            }
-            String sName = null;
-            if (origin != null) {
                 sName = origin.method.info.name;
             }
             ArrayList<Trace> from = new ArrayList<>();
